@@ -291,7 +291,10 @@ public class PanelRedEnforcementDetection extends AbstractPanelDetection<RedEnfo
                 @Override
                 public void stateChanged(ChangeEvent e) {
                     SharedComponentPanel panel = (SharedComponentPanel) tabbedPaneImages.getSelectedComponent();
-                    panel.selected();
+                    // removeAll() leaves no tab selected while the tabs are rebuilt.
+                    if (panel != null) {
+                        panel.selected();
+                    }
                 }
             });
 

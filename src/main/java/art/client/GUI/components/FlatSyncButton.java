@@ -1,0 +1,10 @@
+package art.client.GUI.components;
+
+import art.library.gui.flat.FlatButton;
+
+public class FlatSyncButton extends FlatButton {
+
+    public FlatSyncButton(String text) {
+        super(text);
+    }
+}

@@ -1,0 +1,10 @@
+package art.library.model.devices.lpr.red.types;
+
+import java.util.Date;
+
+public class RedEnforcement_Detection_State_Discarded {
+
+    public int code;
+    public String description;
+    public Date timestamp;
+}
