@@ -20,7 +20,9 @@ public class FlatTabbedPane extends JTabbedPane {
                 int index = indexAtLocation(e.getX(), e.getY());
                 if (titleChange && e.getClickCount() == 2 && index >= 0) {
                     String title = JOptionPane.showInputDialog(FlatTabbedPane.this, null, getTitleAt(index));
-                    setTitleAt(index, title == null ? getTitleAt(index) : title);
+                    if (title != null) {
+                        setTitleAt(index, title);
+                    }
                 }
             }
         });
