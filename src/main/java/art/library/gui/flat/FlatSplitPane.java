@@ -9,12 +9,20 @@ public class FlatSplitPane extends JSplitPane {
     }
 
     /**
-     * Also keeps the proportion while the pane is not yet laid out, and as it grows.
+     * Also keeps the proportion as the pane grows; before the pane has a size, doLayout applies it.
      */
     @Override
     public void setDividerLocation(double proportionalLocation) {
         setResizeWeight(proportionalLocation);
         super.setDividerLocation(proportionalLocation);
+    }
+
+    @Override
+    public void doLayout() {
+        if (getDividerLocation() < 0 && getResizeWeight() > 0 && getWidth() > 0 && getHeight() > 0) {
+            super.setDividerLocation(getResizeWeight());
+        }
+        super.doLayout();
     }
 
     public void setOneTouchExpandable() {

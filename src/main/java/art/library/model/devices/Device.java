@@ -11,9 +11,6 @@ import java.net.URL;
 
 public class Device {
 
-    /**
-     * The address of the central server, set from the settings.
-     */
     public static String server;
 
     public String identifier;

@@ -171,16 +171,21 @@ public class PanelRedEnforcementDetection extends AbstractPanelDetection<RedEnfo
     }
 
     /**
-     * Rebuilds the image tabs, or only refreshes their data when the number of images is unchanged.
+     * Rebuilds the image tabs, or only refreshes their data when names and formats are unchanged.
      */
     private void reloadImageTabs() {
         // With no images, both the tabs and the map are cleared.
         if (getCurrentDetection().images == null || getCurrentDetection().images.size() == 0) {
             tabbedPaneImages.removeAll();
+            dictImages.values().forEach(this::removeFrameButton);
             dictImages.clear();
-        } else if (dictImages.size() == getCurrentDetection().images.size()) {
+        } else if (dictImages.size() == getCurrentDetection().images.size()
+                && getCurrentDetection().images.stream().allMatch(image -> dictImages.containsKey(image.name)
+                && dictImages.get(image.name) instanceof PanelImage == "jpg".equals(image.format)
+                && dictImages.get(image.name) instanceof PanelMjpegViewer == "mjpg".equals(image.format))) {
             updateTabImages();
         } else {
+            dictImages.values().forEach(this::removeFrameButton);
             dictImages.clear();
             if (getCurrentDetection().images != null) {
                 for (RedEnforcement_Detection_Image image : getCurrentDetection().images) {
@@ -400,6 +405,12 @@ public class PanelRedEnforcementDetection extends AbstractPanelDetection<RedEnfo
         return component;
     }
 
+    private void removeFrameButton(Component component) {
+        if (component instanceof PanelMjpegViewer) {
+            editingFields.remove(((PanelMjpegViewer) component).getFrameButton());
+        }
+    }
+
     private Component getPanelImages() {
         SharedComponentPanel panel = new SharedComponentPanel() {
             @Override
@@ -535,18 +546,20 @@ public class PanelRedEnforcementDetection extends AbstractPanelDetection<RedEnfo
         reloadPanelStateButtons = () -> {
 
             if (panelStateButtons.getComponentCount() > 0) {
-                Stream.of(panelStateButtons.getComponents()).forEach(component -> editingFields.remove(component));
+                Stream.of(panelStateButtons.getComponents()).forEach(component -> editingFields.remove(((FlatPanel) component).getComponent(0)));
                 panelStateButtons.removeAll();
                 panelStateButtons.revalidate();
             }
 
             IDetectionState currentState = null;
 
-            // state.state must match one of states. The last match wins, and with no match
-            // currentState stays null.
+            // The last state matching state.state wins. An unknown state offers no transitions.
             for (IDetectionState st : states) {
                 if (st.getStateValue() == getCurrentDetection().state.state)
                     currentState = st;
+            }
+            if (currentState == null) {
+                return;
             }
 
             // At least one column, so the layout stays valid when no transitions are allowed.

@@ -28,10 +28,6 @@ public enum RedEnforcementDetectionState implements IDetectionState {
         return value;
     }
 
-    /**
-     * A detection in revision is discarded or found a violation; a discarded one goes back to
-     * revision; a violation is sent, or discarded, and what is sent is processed.
-     */
     @Override
     public IDetectionState[] getAllowedTransitions(Object detection) {
         switch (this) {

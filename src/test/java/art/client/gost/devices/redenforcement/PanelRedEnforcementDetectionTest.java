@@ -38,13 +38,14 @@ public class PanelRedEnforcementDetectionTest {
     public TestRule edt = TestSupport.ON_EDT;
 
     private Process server;
+    private RedEnforcement device;
     private List<Object> detections;
     private PanelRedEnforcementDetection panel;
 
     @Before
     public void open() throws Exception {
         server = TestSupport.startServer();
-        RedEnforcement device = (RedEnforcement) Invokes.getValues(new Device(), "getDevices").get(1);
+        device = (RedEnforcement) Invokes.getValues(new Device(), "getDevices").get(1);
         detections = Invokes.getValues(device, "getDetections");
         panel = new PanelRedEnforcementDetection(device, (RedEnforcement_Detection) detections.get(0), RedEnforcementDetectionState.values());
         panel.reload((RedEnforcement_Detection) detections.get(0));
@@ -91,6 +92,8 @@ public class PanelRedEnforcementDetectionTest {
         assertEquals(2, TestSupport.findAll(images.getComponentAt(0), PanelImage.class).size());
         images.setSelectedIndex(1);
         assertEquals(3, TestSupport.findAll(images.getComponentAt(1), JSlider.class).get(0).getMaximum());
+        panel.reload((RedEnforcement_Detection) detections.get(1));
+        assertEquals(Arrays.asList("Images", "Overview", "Plate"), titles("Images"));
     }
 
     @Test
@@ -98,6 +101,10 @@ public class PanelRedEnforcementDetectionTest {
         assertEquals(Arrays.asList("Revision"), titles("Revision"));
         panel.reload((RedEnforcement_Detection) detections.get(1));
         assertEquals(Arrays.asList("Revision", "Violation"), titles("Revision"));
+
+        panel = new PanelRedEnforcementDetection(device, null, new RedEnforcementDetectionState[0]);
+        panel.reload((RedEnforcement_Detection) detections.get(0));
+        assertEquals(Arrays.asList("Revision"), titles("Revision"));
     }
 
     @Test

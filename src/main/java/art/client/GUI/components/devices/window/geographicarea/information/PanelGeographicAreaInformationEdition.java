@@ -85,12 +85,11 @@ public class PanelGeographicAreaInformationEdition extends ArticPanel {
         if (Invokes.saveDevice(clone)) {
             device.getDeviceInformation().lpoints = new ArrayList<>();
             device.getDeviceInformation().lpoints.addAll(map.getGeometryGeoarea().getPoints2D());
+            // Only a saved area counts as unmodified; edit(false) asks to discard unsaved points.
+            originalPoints = null;
         }
         buttonEdit.setEnabled(true);
         buttonEdit.setSelected(false);
-        // originalPoints is cleared first so the area counts as unmodified. Then edit(false)
-        // leaves edit mode without asking to discard.
-        originalPoints = null;
         edit(false);
     }
 

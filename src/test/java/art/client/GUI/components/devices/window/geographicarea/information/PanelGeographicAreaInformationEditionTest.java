@@ -102,10 +102,12 @@ public class PanelGeographicAreaInformationEditionTest {
 
         device.identifier = "unknown to the server";
         edit().doClick();
-        clickMap();
+        TestSupport.click(map, 60, 60);
         panel.timer();
+        TestSupport.answerDialog("Yes");
         save().doClick();
         assertEquals(5, device.getDeviceInformation().lpoints.size());
+        assertEquals(device.getDeviceInformation().lpoints, points());
     }
 
     @Test
