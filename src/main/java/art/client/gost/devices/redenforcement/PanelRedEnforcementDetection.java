@@ -38,6 +38,7 @@ import java.awt.event.ItemListener;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -269,13 +270,13 @@ public class PanelRedEnforcementDetection extends AbstractPanelDetection<RedEnfo
     }
 
     /**
-     * Going through String.valueOf avoids the full binary expansion of the double. Rounding mode 0
+     * Going through String.valueOf avoids the full binary expansion of the double. RoundingMode.UP
      * rounds away from zero: 87.31 gives "87.4", 87.30 gives "87.3", -1.21 gives "-1.3". NaN or
      * infinity makes the BigDecimal constructor throw.
      */
     private static String roundDecimal(double value, int nDecimals) {
         BigDecimal decimal = new BigDecimal(String.valueOf(value));
-        return decimal.setScale(nDecimals, 0).toString();
+        return decimal.setScale(nDecimals, RoundingMode.UP).toString();
     }
 
     @Override
@@ -418,25 +419,18 @@ public class PanelRedEnforcementDetection extends AbstractPanelDetection<RedEnfo
                 removeAll();
                 FlatPanel panelBottom = new FlatPanel();
 
-                int gridW = 0, gridH = 0;
+                int gridH = 0;
 
                 // Rows grow until rows squared covers the image count. GridLayout ignores the
                 // column count when rows is non-zero and uses ceil(count / rows) instead. For
                 // example, 5 images give 3 rows and 2 columns, 4 images give 2 by 2, and no images
                 // give 1 row.
                 while (gridH * gridH < dictImages.size()) {
-                    if (gridH < gridH) {
-                        gridH++;
-
-                        continue;
-                    }
-
                     gridH++;
                 }
 
-                gridW = Math.max(gridW, 1);
                 gridH = Math.max(gridH, 1);
-                panelBottom.setLayout(new GridLayout(gridH, gridW));
+                panelBottom.setLayout(new GridLayout(gridH, 1));
                 dictImages.keySet().forEach(k -> panelBottom.add(getPanelWithTitle(dictImages.get(k), k)));
                 add(panelBottom, BorderLayout.CENTER);
             }
@@ -676,7 +670,7 @@ public class PanelRedEnforcementDetection extends AbstractPanelDetection<RedEnfo
             // The state change goes straight into the detection and is recorded as a pending
             // parameter. validateChanges only checks that the parameter exists.
             getCurrentDetection().state.state = (short) allowedState.getStateValue();
-            PARAMETERS.STATE.setParameter(this, (short) allowedState.getStateValue());});
+            PARAMETERS.STATE.setParameter(this, allowedState.getStateValue());});
         // State value 2 is the one that needs a discard reason, the same value validateChanges
         // checks. Any other state disables the combo and clears the reason.
         toggleButton.addActionListener(evt -> enableComboReasons.accept(allowedState.getStateValue() == 2));

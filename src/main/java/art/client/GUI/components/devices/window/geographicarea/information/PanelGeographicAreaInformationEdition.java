@@ -79,7 +79,7 @@ public class PanelGeographicAreaInformationEdition extends ArticPanel {
         buttonEdit.setEnabled(false);
         // The changed points are sent on a clone. The device's own points are replaced only when
         // saveDevice returns true.
-        GeographicArea clone = (GeographicArea) Serialization.clone(device);
+        GeographicArea clone = Serialization.clone(device);
         clone.getDeviceInformation().lpoints = new ArrayList<>();
         clone.getDeviceInformation().lpoints.addAll(map.getGeometryGeoarea().getPoints2D());
         if (Invokes.saveDevice(clone)) {
