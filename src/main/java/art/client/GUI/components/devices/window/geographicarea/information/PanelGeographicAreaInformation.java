@@ -32,7 +32,7 @@ public class PanelGeographicAreaInformation extends ArticPanel {
     private final Device device;
     private GeographicAreaInformation editInformation = null;
     private ExcludedVehicles currentExcludedVehicles = null;
-    private FlatPanel panelAddExlusions = null;
+    private FlatPanel panelAddExclusions = null;
 
     private Consumer<List<String>> reloadTableVehiclesConsumer;
     private Runnable removeTableSelected = null;
@@ -65,12 +65,12 @@ public class PanelGeographicAreaInformation extends ArticPanel {
             this.reloadTableVehiclesConsumer.accept(this.editInformation.lvehicleExclusion);
         };
 
-        panelAddExlusions = getPanelAddExclusions();
+        panelAddExclusions = getPanelAddExclusions();
 
         setLayout(new BorderLayout());
         add(title, BorderLayout.NORTH);
         add(ArticSwingUtils.getPanelWithBorders(tableExcludedVehicles, Border.BOTTOM), BorderLayout.CENTER);
-        add(ArticSwingUtils.getPanelWithBorders(panelAddExlusions, Border.TOP), BorderLayout.SOUTH);
+        add(ArticSwingUtils.getPanelWithBorders(panelAddExclusions, Border.TOP), BorderLayout.SOUTH);
     }
 
     private void reloadTableData(FlatTableVerticalFilter table, List<String> excludedVehicles) {
@@ -115,7 +115,7 @@ public class PanelGeographicAreaInformation extends ArticPanel {
 
     @Override
     public void edit(boolean value) {
-        panelAddExlusions.setVisible(value);
+        panelAddExclusions.setVisible(value);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class PanelGeographicAreaInformationEdition extends ArticPanel {
     private FlatToggleButton buttonEdit;
     private FlatSyncButton buttonSave;
 
-    private GeoGraphicAreaPoints originalPoints = null;
+    private GeographicAreaPoints originalPoints = null;
 
     public PanelGeographicAreaInformationEdition(Device device) {
         // The device must be a GeographicArea, or this cast throws ClassCastException.
@@ -111,7 +111,7 @@ public class PanelGeographicAreaInformationEdition extends ArticPanel {
     @Override
     public void timer() {
         // Save is enabled only while the map geometry differs from the snapshot.
-        buttonSave.setEnabled(this.isAreaMofified());
+        buttonSave.setEnabled(this.isAreaModified());
     }
 
     @Override
@@ -121,11 +121,11 @@ public class PanelGeographicAreaInformationEdition extends ArticPanel {
     @Override
     public void edit(boolean edit) {
         if (edit) {
-            // This snapshot of the stored points is what isAreaMofified compares the map geometry
+            // This snapshot of the stored points is what isAreaModified compares the map geometry
             // against.
-            originalPoints = new GeoGraphicAreaPoints(device.getDeviceInformation().lpoints);
+            originalPoints = new GeographicAreaPoints(device.getDeviceInformation().lpoints);
         } else {
-            if (this.isAreaMofified()) {
+            if (this.isAreaModified()) {
                 // If the user keeps the changes, the toggle is re-selected and the panel stays in
                 // edit mode.
                 if (!userDiscardChanges()) {
@@ -148,7 +148,7 @@ public class PanelGeographicAreaInformationEdition extends ArticPanel {
             window.removeComponentMenu(buttonSave);
         }
         map.repaint();
-        buttonSave.setEnabled(this.isAreaMofified());
+        buttonSave.setEnabled(this.isAreaModified());
     }
 
     @Override
@@ -168,7 +168,7 @@ public class PanelGeographicAreaInformationEdition extends ArticPanel {
         window.removeComponentMenu(buttonEdit, buttonSave);
     }
 
-    private boolean isAreaMofified() {
+    private boolean isAreaModified() {
         // A null snapshot means the panel is not editing, so the area never counts as modified.
         return this.originalPoints != null && !this.originalPoints.equals(map.getGeometryGeoarea().getPoints2D());
     }
@@ -180,11 +180,11 @@ public class PanelGeographicAreaInformationEdition extends ArticPanel {
                 true, (byte) 1);
     }
 
-    private class GeoGraphicAreaPoints {
+    private class GeographicAreaPoints {
 
         public List<Point2D.Double> lPoints;
 
-        public GeoGraphicAreaPoints(List<Point2D.Double> lPoints) {
+        public GeographicAreaPoints(List<Point2D.Double> lPoints) {
             this.lPoints = lPoints;
         }
 
@@ -192,7 +192,7 @@ public class PanelGeographicAreaInformationEdition extends ArticPanel {
             try {
                 // Points are compared through their serialized form. A serialization failure
                 // counts as modified.
-                return Serialization.equals(this, new GeoGraphicAreaPoints(lPoints));
+                return Serialization.equals(this, new GeographicAreaPoints(lPoints));
             } catch (SerializationException ex) {
                 return false;
             }
