@@ -236,7 +236,7 @@ public class PanelRedEnforcementDetection extends AbstractPanelDetection<RedEnfo
                 roundDecimal(getCurrentDetection().vehicle.neural.plateConfidence, 1));
 
         tableInput.setValue(Gost.getMessage("Red time"),
-                TableRedEnforcementDetection.convertMilisToSeconds(getCurrentDetection()));
+                TableRedEnforcementDetection.convertMillisToSeconds(getCurrentDetection()));
 
         tableInput.setValue(Gost.getMessage("Country"),
                 getCurrentDetection().vehicle.neural.country);
@@ -461,10 +461,10 @@ public class PanelRedEnforcementDetection extends AbstractPanelDetection<RedEnfo
 
         tableInput.setMeasurementUnits(Gost.getMessage("Confidence"), Gost.getMessage("%"), 100, 2);
         tableInput.setMeasurementUnits(Gost.getMessage("Red time"), Gost.getMessage("seconds"), 100, 2);
-        FlatTextField aux = (FlatTextField) tableInput.getComponentValue(Gost.getMessage("Plate"));
+        FlatTextField textFieldPlate = (FlatTextField) tableInput.getComponentValue(Gost.getMessage("Plate"));
         // The plate is shown bold at twice the base font size.
-        aux.getLook().font = new Font(aux.getLook().font.getFontName(), Font.BOLD, aux.getLook().font.getSize() * 2);
-        aux.revalidate();
+        textFieldPlate.getLook().font = new Font(textFieldPlate.getLook().font.getFontName(), Font.BOLD, textFieldPlate.getLook().font.getSize() * 2);
+        textFieldPlate.revalidate();
 
         // The setter is given by name as a string, so renaming setPlate means changing this string
         // too.

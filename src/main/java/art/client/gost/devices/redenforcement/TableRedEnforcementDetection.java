@@ -4,7 +4,7 @@ import art.library.model.devices.lpr.red.types.RedEnforcement_Detection;
 
 public class TableRedEnforcementDetection {
 
-    public static double convertMilisToSeconds(RedEnforcement_Detection detection) {
+    public static double convertMillisToSeconds(RedEnforcement_Detection detection) {
         return detection.redTime / 1000.0;
     }
 }
